@@ -204,7 +204,8 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 				}
 
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
+			// A reading that is not a number ends here too, before the bars change.
 			e.printStackTrace();
 		}
 

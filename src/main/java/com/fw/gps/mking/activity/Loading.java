@@ -45,6 +45,13 @@ public class Loading extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash early, with Back, cancels the switch to Login.
+		mHandler.removeCallbacks(timeOutTask);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Returns true without inflating anything, so the menu has no items.
 		return true;

@@ -541,8 +541,8 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 		else if(list.get(position).equals(this.getResources().getString(R.string.centernumber))){
 			if(AppData.GetInstance(Setting.this).getCommand().length()>=10){
 				String[] command = AppData.GetInstance(Setting.this).getCommand().split("-");
-				if(command.length>=4){
-					// The center number uses flag position 8 of the same string.
+				if(command.length>=9){
+					// The center number uses flag position 8 of the same string, when it has one.
 					if(Integer.parseInt(command[8])!=1){
 						return;
 					}
@@ -590,8 +590,8 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 		else if(list.get(position).equals(this.getResources().getString(R.string.sosnumber))){
 			if(AppData.GetInstance(Setting.this).getCommand().length()>=10){
 				String[] command = AppData.GetInstance(Setting.this).getCommand().split("-");
-				if(command.length>=4){
-					// The SOS numbers use flag position 9 of the same string.
+				if(command.length>=10){
+					// The SOS numbers use flag position 9 of the same string, when it has one.
 					if(Integer.parseInt(command[9])!=1){
 						return;
 					}
@@ -710,13 +710,17 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					String edit = edittext.getText().toString();
-					// The accepted range is 0 to 300 inclusive. Any other value reopens the dialog
-					// without sending.
-					if(edit.length() == 0 || Integer.parseInt(edit) <0  || Integer.parseInt(edit) >300){  //范围0~300
+					// The accepted range is 0 to 300 inclusive. Any other value, one too long for an
+					// int included, reopens the dialog without sending.
+					try {
+						if(edit.length() == 0 || Integer.parseInt(edit) <0  || Integer.parseInt(edit) >300){  //范围0~300
+							showAlertDialog(position);
+						}
+						else{
+							sendCommand("TOUCHUAN1",edit);
+						}
+					} catch (NumberFormatException e) {
 						showAlertDialog(position);
-					}
-					else{
-						sendCommand("TOUCHUAN1",edit);
 					}
 				} 
 			});// 设置确定按钮			
@@ -754,11 +758,15 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 				public void onClick(DialogInterface dialog, int which) {
 					String edit = edittext.getText().toString();
 					// The accepted range is 1 to 99 inclusive.
-					if(edit.length() == 0 || Integer.parseInt(edit) <1  || Integer.parseInt(edit) >99){  //范围1~99
+					try {
+						if(edit.length() == 0 || Integer.parseInt(edit) <1  || Integer.parseInt(edit) >99){  //范围1~99
+							showAlertDialog(position);
+						}
+						else{
+							sendCommand("TOUCHUAN2",edit);
+						}
+					} catch (NumberFormatException e) {
 						showAlertDialog(position);
-					}
-					else{
-						sendCommand("TOUCHUAN2",edit);
 					}
 				} 
 			});// 设置确定按钮			
@@ -795,7 +803,14 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 						showAlertDialog(position);
 						return;
 					}
-					int angle = Integer.valueOf(edit);
+					int angle;
+					try {
+						angle = Integer.valueOf(edit);
+					} catch (NumberFormatException e) {
+						// Too many digits for an int: ask again.
+						showAlertDialog(position);
+						return;
+					}
 					// The accepted range is 1 to 100 inclusive. An empty field is caught above,
 					// before the number is parsed.
 					if(angle < 1 || angle > 100){  //范围1~100
@@ -845,7 +860,14 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 						showAlertDialog(position);
 						return;
 					}
-					int tim = Integer.valueOf(edit);
+					int tim;
+					try {
+						tim = Integer.valueOf(edit);
+					} catch (NumberFormatException e) {
+						// Too many digits for an int: ask again.
+						showAlertDialog(position);
+						return;
+					}
 					// The accepted range is 3 to 720 inclusive. The field is prefilled with the
 					// last TIM value from the server.
 					if(tim < 3 || tim > 720){  //范围3~720
@@ -1452,7 +1474,8 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 		    	timer.schedule(new TimerTask(){
 		            public void run(){
 		            	// The timer runs on its own thread, which has no looper. One is prepared
-		            	// here so the toast can be created on that thread.
+		            	// here so the toast can be created on that thread; it quits below, so the
+		            	// loop ends once what is queued has run and the thread is released.
 		            	Looper.prepare();
 		            	if(loadingProgressDialog != null){
 		            		ToastUtils.showShortToast(Setting.this, Setting.this.getResources().getString(R.string.commandsendtimeout));
@@ -1461,6 +1484,7 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 		            	// Clearing the field lets the next command know there is no live timer to
 		            	// cancel.
 		            	timer = null;
+				       Looper.myLooper().quitSafely();
 				       Looper.loop();
 		            }
 		        }, 50000);  //发送指令后等待50s
@@ -1610,7 +1634,8 @@ public class Setting extends Activity implements WebService.WebServiceListener{
     	rpc.put("Model", 0);
     	rpc.put("Paramter", paramter);
     	webService.addWebServiceListener(this);
-    	webService.SyncGet(rpc);
+    	// The reply comes on the worker thread, which waits there for the first poll.
+    	webService.SyncGetReturnByThread(rpc);
 	}
 
 	/**

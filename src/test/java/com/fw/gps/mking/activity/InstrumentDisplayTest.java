@@ -82,6 +82,10 @@ public class InstrumentDisplayTest {
 			activity.onWebServiceReceive("GetOBDIndex", 1, "{\"fdjzs\":\"800\",\"cs\":\"0\",\"dpdy\":\"13\","
 					+ "\"fdjfh\":\"20\",\"lqywd\":\"90\",\"sjyh\":\"0.8\",\"acc\":\"0\"}");
 			assertEquals(20f, bar(activity, R.id.cBar_engine_load, "value"), 0.01);
+			// A reading that is not a number leaves the bars as they were.
+			activity.onWebServiceReceive("GetOBDIndex", 1, "{\"fdjzs\":\"800\",\"cs\":\"0\",\"dpdy\":\"\","
+					+ "\"fdjfh\":\"30\",\"lqywd\":\"90\",\"sjyh\":\"0.8\",\"acc\":\"0\"}");
+			assertEquals(20f, bar(activity, R.id.cBar_engine_load, "value"), 0.01);
 
 			int left = secondsLeft(activity);
 			assertTrue(left >= 13 && left <= 15);

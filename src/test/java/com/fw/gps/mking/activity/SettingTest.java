@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -133,6 +134,11 @@ public class SettingTest {
 			assertEquals("13900000000", field(0).getText().toString());
 			field(0).setText("13811112222");
 			confirm();
+			// The wait dialog shows at once: the 5 s before the first poll do not hold the main thread.
+			long start = System.currentTimeMillis();
+			waitFor(() -> setting.getString(R.string.commandsendwaitresponse)
+					.equals(String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
+			assertTrue(System.currentTimeMillis() - start < 4000);
 			waitForToast(setting, R.string.commandsendsuccess);
 			String sent = platform.requests("SendCommandByAPP").get(0);
 			assertTrue(sent, sent.contains("CommandType=S7101") && sent.contains("Paramter=13811112222")
@@ -208,6 +214,15 @@ public class SettingTest {
 		click(setting, R.string.centernumber);
 		assertSame(before, ShadowDialog.getLatestDialog());
 		click(setting, R.string.oiloff);
+		assertNotSame(before, ShadowDialog.getLatestDialog());
+		before = ShadowDialog.getLatestDialog();
+		click(setting, R.string.sosnumber);
+		assertNotSame(before, ShadowDialog.getLatestDialog());
+
+		// A string too short to hold flags 8 and 9 leaves those items open.
+		setting = open(0, null, "1-1-1-1-1-1");
+		before = ShadowDialog.getLatestDialog();
+		click(setting, R.string.centernumber);
 		assertNotSame(before, ShadowDialog.getLatestDialog());
 		before = ShadowDialog.getLatestDialog();
 		click(setting, R.string.sosnumber);
