@@ -1404,9 +1404,9 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 	 * WebService: 0 loads current settings, 1 sends a command, 2 polls for the device's reply.
 	 */
 	@Override
-	public void onWebServiceReceive(String methodName, int httpMethod,
+	public void onWebServiceReceive(String methodName, int webServiceId,
 			String result) {
-		if(httpMethod == 0){   //get setInfo
+		if(webServiceId == 0){   //get setInfo
 			try {
 				JSONObject jo = new JSONObject(result);
 				int state = jo.getInt("state");
@@ -1440,7 +1440,7 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 				e.printStackTrace();
 			}							
 		}
-		else if(httpMethod == 1){  //send command
+		else if(webServiceId == 1){  //send command
 			if(result.equals("-1")){  //设备不存在
 				ToastUtils.showShortToast(this, this.getResources().getString(R.string.device_notexist));
 			}
@@ -1507,7 +1507,7 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 		        getResponseHandler.sendEmptyMessage(0);
 		    }
 		}	      
-		else if(httpMethod == 2){ //getResponse
+		else if(webServiceId == 2){ //getResponse
 			try {
 				JSONObject jo = new JSONObject(result);
 				int state = jo.getInt("state");
@@ -1548,7 +1548,7 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 				    	
 						// After a confirmed reply the settings are fetched again, so the next
 						// dialog is prefilled with the values the device now holds.
-						loadDateHandler.sendEmptyMessage(0);
+						loadDataHandler.sendEmptyMessage(0);
 					}
 				}
 				else if(state == 2002){
@@ -1663,7 +1663,7 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 	/**
 	 * Reloads the settings on the main thread after a successful reply.
 	 */
-	private Handler loadDateHandler = new Handler()
+	private Handler loadDataHandler = new Handler()
 	{
 		@Override 
 		public void handleMessage(Message msg)
