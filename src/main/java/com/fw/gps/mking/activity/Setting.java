@@ -104,7 +104,6 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
     	setContentView(R.layout.setting);
-    	Application myApp = (Application) this.getApplication();
 
     	// Login type 0 finds model and SN in the shared device list by the selected ID. Other
     	// login types read them from AppData.
