@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -216,8 +217,7 @@ public class Setting extends Activity implements WebService.WebServiceListener{
     	//自定义一个适配器对象，用于绑定数据
     	myListAdapter = new MyListAdapter(Setting.this);
     	listView.setAdapter(myListAdapter);
-    	// The literal is octal zero, a transparent cache color hint.
-    	listView.setCacheColorHint(00000000);
+    	listView.setCacheColorHint(Color.TRANSPARENT);
     	listView.setTextFilterEnabled(true);
     	listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
     		public void onItemClick(
