@@ -56,14 +56,14 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 		findViewById(R.id.btn_vehicle_detection).setOnClickListener(this);
 		findViewById(R.id.btn_data_flow).setOnClickListener(this);
 
-		iv_dot = (ImageView) findViewById(R.id.iv_dot);
-		tv_engine_speed = (TextView) findViewById(R.id.tv_engine_speed);
-		tv_carSpeed = (TextView) findViewById(R.id.tv_carSpeed);
-		cBar_battery_voltage = (CircleBar) findViewById(R.id.cBar_battery_voltage);
-		cBar_engine_load = (CircleBar) findViewById(R.id.cBar_engine_load);
-		cBar_coolant_temperature = (CircleBar) findViewById(R.id.cBar_coolant_temperature);
-		cBar_instant_fuel = (CircleBar) findViewById(R.id.cBar_instant_fuel);
-		textView_timeout = (TextView) findViewById(R.id.textView_timeout);
+		iv_dot = findViewById(R.id.iv_dot);
+		tv_engine_speed = findViewById(R.id.tv_engine_speed);
+		tv_carSpeed = findViewById(R.id.tv_carSpeed);
+		cBar_battery_voltage = findViewById(R.id.cBar_battery_voltage);
+		cBar_engine_load = findViewById(R.id.cBar_engine_load);
+		cBar_coolant_temperature = findViewById(R.id.cBar_coolant_temperature);
+		cBar_instant_fuel = findViewById(R.id.cBar_instant_fuel);
+		textView_timeout = findViewById(R.id.textView_timeout);
 
 		// 设置颜色和单位
 		cBar_battery_voltage.setColor(232, 133, 58);

@@ -24,7 +24,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -213,7 +212,7 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 
     	// Change password is added for every model and is always the last item.
     	list.add(this.getResources().getString(R.string.change_password));
-    	listView = (ListView) findViewById(R.id.listView);
+    	listView = findViewById(R.id.listView);
     	//自定义一个适配器对象，用于绑定数据
     	myListAdapter = new MyListAdapter(Setting.this);
     	listView.setAdapter(myListAdapter);
@@ -1383,12 +1382,11 @@ public class Setting extends Activity implements WebService.WebServiceListener{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
 			if (convertView == null) {
-				// The root of setting_item must be a RelativeLayout, or this cast fails. Recycled
-				// rows are reused as they are.
-				view = (RelativeLayout) LayoutInflater.from(mContext).inflate(
+				// Recycled rows are reused as they are.
+				view = LayoutInflater.from(mContext).inflate(
 						R.layout.setting_item, parent, false);
 			} else {
-				view = (RelativeLayout) convertView;
+				view = convertView;
 			}
 			((TextView) view.findViewById(R.id.textView_name)).setText(list
 					.get(position));
