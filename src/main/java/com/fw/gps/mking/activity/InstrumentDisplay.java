@@ -83,8 +83,7 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.btn_right:
-			Intent s3 = new Intent(InstrumentDisplay.this, TravelReport.class);
-			startActivity(s3);
+			startActivity(new Intent(this, TravelReport.class));
 			break;
 		case R.id.btn_data_flow:
 			startActivity(new Intent(this, DataFlow.class));
